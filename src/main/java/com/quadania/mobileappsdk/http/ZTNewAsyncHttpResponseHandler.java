@@ -1,0 +1,172 @@
+package com.quadania.mobileappsdk.http;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 存在UI线程的统一Response处理类，处理Header状态及消息分发
+ * 
+ */
+public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
+    // 显示请求对话框（进度）
+    private static ProgressDialog mDialog = null;
+
+    private Activity mActivity;
+    private WebView mWebview = null;
+
+    public ZTNewAsyncHttpResponseHandler(Activity activity) {
+        super();
+        mActivity = activity;
+    }
+
+    public ZTNewAsyncHttpResponseHandler(Activity activity, ProgressDialog dialog) {
+        super();
+        mActivity = activity;
+        mDialog = dialog;
+    }
+
+    public ZTNewAsyncHttpResponseHandler(Activity activity, WebView webview) {
+        super();
+        mActivity = activity;
+        mWebview = webview;
+    }
+
+    public static ProgressDialog getProgressDialog() {
+        return mDialog;
+    }
+
+    public void onSuccess(int statusCode, String content) {
+
+        dismissDialog();
+        if (mWebview != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebview.loadUrl("javascript:loading('close');");
+                }
+
+            });
+        }
+
+        ZTGiantCommonUtils.ZTLog.d("onSuccess ", "status code:" + statusCode + "\ncontent:" + content);
+
+        if ((HttpStatus.SC_OK == statusCode || HttpStatus.SC_CREATED == statusCode)) {
+            if (TextUtils.isEmpty(content)) {
+                ZTGiantCommonUtils.ZTToast.showLong(mActivity, "服务器错误-code:" + statusCode + "----响应内容为空");
+                onSuccessErrorCallback(statusCode, content);
+            } else {
+                try {
+                    JSONObject jsonData = new JSONObject(content);
+                    handleHttpResponse(jsonData);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ZTGiantCommonUtils.ZTToast.showLong(mActivity, "服务器错误-code:" + statusCode + "----JSON解析错误" + content);
+                    onSuccessErrorCallback(statusCode, content);
+                }
+            }
+        } else if (HttpStatus.SC_NO_CONTENT == statusCode) {
+            onSuccessErrorCallback(statusCode, content);
+        } else {
+            ZTGiantCommonUtils.ZTToast.showShort(mActivity, "服务器错误-code:" + statusCode + "-----" + content);
+            onSuccessErrorCallback(statusCode, content);
+        }
+
+    }
+
+    public abstract void handleHttpResponse(JSONObject jsonObject) throws JSONException;
+
+    public void dismissDialog() {
+        if (mDialog != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        if (mActivity != null && !mActivity.isFinishing() && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        dismissDialog();
+        if (mWebview != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebview.loadUrl("javascript:loading('close');");
+                }
+
+            });
+        }
+        super.onFailure(error, content);
+        if (content != null && !"null".equals(content) && content.length() > 0) {
+            try {
+                JSONObject json = new JSONObject(content);
+                if (json.has("detail")) {
+                    ZTGiantCommonUtils.ZTToast.showLong(mActivity, "" + json.getString("detail"));
+                } else {
+                    ZTGiantCommonUtils.ZTToast.showLong(mActivity, "" + json.toString());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ZTGiantCommonUtils.ZTToast.showLong(mActivity, "" + content);
+            }
+        } else {
+            ZTGiantCommonUtils.ZTToast.showLong(mActivity, "连接异常");
+        }
+    }
+
+    /**
+     * 读取响应并分发消息，2xx但返回内容不是JSON时视为DNS指向错误
+     */
+    @Override
+    void sendResponseMessage(HttpResponse response) {
+        StatusLine status = response.getStatusLine();
+        String responseBody = null;
+        try {
+            HttpEntity temp = response.getEntity();
+            if (temp != null) {
+                responseBody = EntityUtils.toString(new BufferedHttpEntity(temp), "UTF-8");
+            }
+        } catch (IOException e) {
+            sendFailureMessage(e, (String) null);
+            return;
+        } 
+        
+        if (status.getStatusCode() >= 500){
+            sendNetErrorMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
+        } else if (status.getStatusCode() >= 200 && status.getStatusCode() < 300) {
+            Header header = response.getFirstHeader("Content-Type");
+            if (header.getValue().contains("application/json")) {
+                sendSuccessMessage(status.getStatusCode(), responseBody);
+            } else {
+                sendNetErrorMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), "DNS指向错误");
+            }
+        } else {
+            sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
+        }
+    }
+
+}
