@@ -92,7 +92,7 @@ public class QuadaNiaActive {
 		String s = cdkey.trim();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String account = ZTSharedPrefs.getString(mContext, "account");
+		String account = IZTLibBase.getUserInfo().get("account");
 		params.put("game_id", mGameId);
 		params.put("uid", mUid);
 		params.put("channel_id",mChannalId);
@@ -151,7 +151,7 @@ public class QuadaNiaActive {
 	public void queryActiveURL() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();		
-		String account = ZTSharedPrefs.getString(mContext, "account");
+		String account = IZTLibBase.getUserInfo().get("account");
 		params.put("game_id", this.mGameId);
 		params.put("account", account);
 		params.put("uid", mUid);
@@ -296,7 +296,7 @@ public class QuadaNiaActive {
 			ZTSharedPrefs.putPair(mContext, "tip_info", "");
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();		
-			String account = ZTSharedPrefs.getString(mContext, "account");
+			String account = IZTLibBase.getUserInfo().get("account");
 			params.put("game_id", this.mGameId);
 			params.put("account", account);
 			params.put("uid", mUid);
@@ -362,7 +362,7 @@ public class QuadaNiaActive {
 			try {
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();		
-				String account = ZTSharedPrefs.getString(mContext, "account");
+				String account = IZTLibBase.getUserInfo().get("account");
 				params.put("game_id", mGameId);
 				params.put("account", account);
 				params.put("uid", mUid);

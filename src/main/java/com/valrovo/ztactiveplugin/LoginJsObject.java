@@ -59,7 +59,13 @@ public class LoginJsObject {
 			js = String.format("javascript:set_tip_info('%s');show_tip_js();",
 					strTip);
 		}
-		mWebView.loadUrl(js);
+		// JS 接口在 JavaBridge 线程回调，WebView 只能在其 UI 线程操作
+		final String script = js;
+		mWebView.post(new Runnable() {
+			public void run() {
+				mWebView.loadUrl(script);
+			}
+		});
 	}
 	
 	
