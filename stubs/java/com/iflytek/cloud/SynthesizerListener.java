@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the speech service's client library (SynthesizerListener): the callbacks of a
+ * synthesis. The client library is not rebuilt here.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+
+	void onSpeakBegin();
+
+	void onSpeakPaused();
+
+	void onSpeakResumed();
+
+	void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+	void onSpeakProgress(int percent, int beginPos, int endPos);
+
+	/** error is null when the text was spoken. */
+	void onCompleted(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
