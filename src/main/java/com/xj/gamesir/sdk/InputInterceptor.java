@@ -600,6 +600,7 @@ public class InputInterceptor implements OnBluetoothListener {
 				tmpBtnVal |= btn.value();
 			}
 
+			allCompositeButton.get(_index.value()).removeAt(allCompositeButton.get(_index.value()).indexOfValue(_name));
 			allCompositeButton.get(_index.value()).put(tmpBtnVal, _name);
 
 			codeReceiverHelper.setAllCompositeButton(allCompositeButton);
@@ -831,9 +832,9 @@ public class InputInterceptor implements OnBluetoothListener {
 	}
 
 	public String onKeyDown(int _gamepadIndex, GamesirButton _gamesirButton) {
-		tmpComb[(_gamepadIndex - 1) % 3] |= _gamesirButton.value();
+		tmpComb[(_gamepadIndex - 1) % 4] |= _gamesirButton.value();
 		if (allCompositeButton.get(_gamepadIndex) != null) {
-			return allCompositeButton.get(_gamepadIndex).get(tmpComb[(_gamepadIndex - 1) % 3]);
+			return allCompositeButton.get(_gamepadIndex).get(tmpComb[(_gamepadIndex - 1) % 4]);
 		}
 		return null;
 	}
@@ -841,10 +842,10 @@ public class InputInterceptor implements OnBluetoothListener {
 	public String onKeyUp(int _gamepadIndex, GamesirButton _gamesirButton) {
 		if (allCompositeButton.get(_gamepadIndex) != null) {
 			int[] temp = tmpComb.clone();
-			tmpComb[(_gamepadIndex - 1) % 3] ^= _gamesirButton.value();
-			return allCompositeButton.get(_gamepadIndex).get(temp[(_gamepadIndex - 1) % 3]);
+			tmpComb[(_gamepadIndex - 1) % 4] ^= _gamesirButton.value();
+			return allCompositeButton.get(_gamepadIndex).get(temp[(_gamepadIndex - 1) % 4]);
 		}
-		tmpComb[(_gamepadIndex - 1) % 3] ^= _gamesirButton.value();
+		tmpComb[(_gamepadIndex - 1) % 4] ^= _gamesirButton.value();
 		return null;
 	}
 
