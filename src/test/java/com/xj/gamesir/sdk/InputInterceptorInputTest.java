@@ -13,10 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -29,7 +27,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.xj.gamesir.sdk.floatwindow.FloatWindowConfig;
-import com.xj.gamesir.sdk.floatwindow.FloatWindowService;
 import com.xj.gamesir.sdk.model.GamePadIndex;
 import com.xj.gamesir.sdk.model.GamesirButton;
 
@@ -38,7 +35,6 @@ import org.cocos2dx.cpp.GameStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -285,10 +281,6 @@ public class InputInterceptorInputTest {
 			prefs().edit().putBoolean("gamesir_isFirst", false).putLong("gamesir_lastTime", System.currentTimeMillis())
 					.putInt("gamesir_forbidden", mode).commit();
 		}
-		// the floating window service the SDK binds on resume
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatWindowService.class),
-				Robolectric.setupService(FloatWindowService.class).onBind(null));
 		activity = GameStart.start();
 		Field field = AppActivity.class.getDeclaredField("mInputInterceptor");
 		field.setAccessible(true);
