@@ -17,11 +17,9 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -40,10 +38,8 @@ public class SpeechEngineAndroidTest {
 
 	@Before
 	public void setUp() {
-		// AppActivity does not start under Robolectric yet (the gamepad service binds with a null
-		// binder), so the engine's activity stands in and the test makes the utility as it does.
-		activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-		SpeechEngineAndroid.createSpeechUtility(activity);
+		// the game's activity makes the speech utility as it starts
+		activity = GameStart.start();
 		SpeechEngineAndroid.staticLoginMSC("5a1b2c3d");
 		path = activity.getFilesDir().getAbsolutePath() + "/speech_record.pcm";
 		idle();
