@@ -11,19 +11,13 @@
  */
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class ActivationServer {
@@ -49,8 +43,8 @@ public class ActivationServer {
 
 	public void start() throws IOException {
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		mServer.createContext("/game-cdkey/is-activated", exchange -> handle(exchange, false));
-		mServer.createContext("/game-cdkey/active", exchange -> handle(exchange, true));
+		mServer.createContext("/game-cdkey/is-activated", FormPost.handler(this::isActivated));
+		mServer.createContext("/game-cdkey/active", FormPost.handler(this::active));
 		mServer.start();
 	}
 
@@ -58,25 +52,6 @@ public class ActivationServer {
 		if (mServer != null) {
 			mServer.stop(0);
 			mServer = null;
-		}
-	}
-
-	private void handle(HttpExchange exchange, boolean activate) throws IOException {
-		try {
-			if (!"POST".equals(exchange.getRequestMethod())) {
-				exchange.sendResponseHeaders(405, -1);
-				return;
-			}
-			Map<String, String> form = parseForm(exchange.getRequestBody());
-			String answer = activate ? active(form) : isActivated(form);
-			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		} finally {
-			exchange.close();
 		}
 	}
 
@@ -134,26 +109,5 @@ public class ActivationServer {
 	private static String value(Map<String, String> form, String name) {
 		String v = form.get(name);
 		return v == null ? "" : v.trim();
-	}
-
-	private static Map<String, String> parseForm(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int n;
-		while ((n = in.read(chunk)) != -1) {
-			buf.write(chunk, 0, n);
-		}
-		Map<String, String> form = new HashMap<String, String>();
-		String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
-		for (String pair : body.split("&")) {
-			if (pair.isEmpty()) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq);
-			String val = eq < 0 ? "" : pair.substring(eq + 1);
-			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(val, "UTF-8"));
-		}
-		return form;
 	}
 }

@@ -12,15 +12,10 @@
  */
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -114,7 +108,7 @@ public class GamepadVendorServer {
 			}
 		}
 		mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		mServer.createContext("/clientapi/", this::handle);
+		mServer.createContext("/clientapi/", FormPost.handler(this::answer));
 		mServer.start();
 	}
 
@@ -122,23 +116,6 @@ public class GamepadVendorServer {
 		if (mServer != null) {
 			mServer.stop(0);
 			mServer = null;
-		}
-	}
-
-	private void handle(HttpExchange exchange) throws IOException {
-		try {
-			if (!"POST".equals(exchange.getRequestMethod())) {
-				exchange.sendResponseHeaders(405, -1);
-				return;
-			}
-			byte[] body = answer(parseForm(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		} finally {
-			exchange.close();
 		}
 	}
 
@@ -167,25 +144,5 @@ public class GamepadVendorServer {
 		} catch (JSONException e) {
 			return "{\"status\":0}";
 		}
-	}
-
-	private static Map<String, String> parseForm(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int n;
-		while ((n = in.read(chunk)) != -1) {
-			buf.write(chunk, 0, n);
-		}
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
-			if (pair.isEmpty()) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq);
-			String val = eq < 0 ? "" : pair.substring(eq + 1);
-			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(val, "UTF-8"));
-		}
-		return form;
 	}
 }
