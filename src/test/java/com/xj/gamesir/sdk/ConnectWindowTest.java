@@ -9,10 +9,13 @@ import android.hardware.input.InputManager;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 
 import com.xj.gamesir.sdk.floatwindow.FloatWindowSmallView;
 import com.xj.gamesir.sdk.floatwindow.IconLocation;
+import com.xj.gamesir.sdk.floatwindow.MyWindowManager;
 
 import java.lang.reflect.Field;
 
@@ -21,7 +24,9 @@ import org.cocos2dx.cpp.GameStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectWindowTest {
@@ -94,5 +99,51 @@ public class ConnectWindowTest {
 		assertEquals("Gamesir-G3w 已连接", PadHost.text(10003));
 		interceptor.closeConnectDialog();
 		assertEquals("USB", ((FloatWindowSmallView) smallWindow()).getText().toString());
+	}
+
+	@Test
+	public void theIconComesBackWhenTheGameReturnsFromTheBluetoothSettings() throws Exception {
+		GameStart.resetSdk();
+		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+		PadHost.idle();
+		Field field = AppActivity.class.getDeclaredField("mInputInterceptor");
+		field.setAccessible(true);
+		InputInterceptor interceptor = (InputInterceptor) field.get(game.get());
+		interceptor.setIconLocation(IconLocation.RIGHT_TOP);
+		MyWindowManager.isHIDConnnected = true;
+
+		interceptor.openConnectDialog();
+		bluetoothSettingsButton(PadHost.bigWindow()).performClick();
+		assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(host.app).getNextStartedActivity().getAction());
+		assertNull(PadHost.bigWindow());
+		assertNull(smallWindow());
+		game.pause().resume();
+		PadHost.idle();
+		assertEquals("HID", ((FloatWindowSmallView) smallWindow()).getText().toString());
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) smallWindow().getLayoutParams();
+		assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
+
+		// An open big window stays alone over a pause; with the icon off nothing comes back.
+		interceptor.openConnectDialog();
+		game.pause().resume();
+		assertNull(smallWindow());
+		interceptor.setHiddenConnectIcon();
+		bluetoothSettingsButton(PadHost.bigWindow()).performClick();
+		game.pause().resume();
+		assertNull(PadHost.bigWindow());
+		assertNull(smallWindow());
+	}
+
+	private static View bluetoothSettingsButton(View view) {
+		if (view instanceof ImageButton) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = bluetoothSettingsButton(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

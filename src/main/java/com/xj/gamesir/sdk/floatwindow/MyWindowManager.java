@@ -84,6 +84,13 @@ public class MyWindowManager {
 		updateConnIcon();
 	}
 
+	/** The small icon, unless the big window is open or displayConnectIcon is off. */
+	public static void showSmallWindowIfClosed(Context context) {
+		if (bigWindow == null && FloatWindowConfig.displayConnectIcon) {
+			createSmallWindow(context);
+		}
+	}
+
 	public static void removeSmallWindow(Context context) {
 		if (smallWindow != null) {
 			getWindowManager(context).removeView(smallWindow);
