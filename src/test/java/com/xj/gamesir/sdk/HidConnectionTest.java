@@ -7,17 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.hardware.input.InputManager;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.xj.gamesir.sdk.bluetooth.BluetoothInstance;
 import com.xj.gamesir.sdk.bluetooth.GamesirService;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.GameStart;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputEvent;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HidConnectionTest {
@@ -78,5 +90,44 @@ public class HidConnectionTest {
 		assertEquals("Gamesir-G3s 绑定失败", PadHost.text(10003));
 		host.send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDED);
 		assertEquals("Gamesir-G3s 解绑成功", PadHost.text(10003));
+	}
+
+	@Test
+	public void aPadThatReconnectsOverHidIsPadOneAgain() throws Exception {
+		host.bond();
+		AppActivity activity = GameStart.start();
+		PadHost.idle();
+		ShadowLog.clear();
+		for (int id = 501; id <= 504; id++) {
+			host.send(BluetoothDevice.ACTION_ACL_CONNECTED);
+			assertTrue(activity.dispatchKeyEvent(pressA(plugIn(id))));
+			shadowOf(host.app.getSystemService(InputManager.class)).removeInputDevice(id);
+			host.send(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		}
+		// An SPP pad's slot, with no input device behind it, is held until its own disconnect.
+		assertEquals(1, GamesirIndex.getGamapadIndex(PadHost.MAC.hashCode()));
+		assertTrue(activity.dispatchKeyEvent(pressA(plugIn(601))));
+		assertTrue(activity.dispatchKeyEvent(pressA(plugIn(602))));
+		assertEquals(1, GamesirIndex.getGamapadIndex(PadHost.MAC.hashCode()));
+		List<String> heard = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppActivity")) {
+			heard.add(item.msg.substring(0, item.msg.indexOf(" button")));
+		}
+		assertEquals(Arrays.asList("gamepad 1", "gamepad 1", "gamepad 1", "gamepad 1", "gamepad 2", "gamepad 3"), heard);
+	}
+
+	private InputDevice plugIn(int id) {
+		InputDevice device = new InputDevice.Builder().setId(id).setName(PadHost.NAME)
+				.setSources(InputDevice.SOURCE_GAMEPAD).build();
+		shadowOf(host.app.getSystemService(InputManager.class)).addInputDevice(device);
+		return device;
+	}
+
+	private static KeyEvent pressA(InputDevice device) {
+		long now = SystemClock.uptimeMillis();
+		KeyEvent press = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0,
+				device.getId(), 0, 0, InputDevice.SOURCE_GAMEPAD);
+		((ShadowInputEvent) Shadow.extract(press)).setDevice(device);
+		return press;
 	}
 }
