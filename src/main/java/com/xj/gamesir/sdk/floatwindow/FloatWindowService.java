@@ -60,9 +60,7 @@ public class FloatWindowService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		LogUtil.d("GamesirListener", "FloatWindowService onCreate");
-		if (FloatWindowConfig.displayConnectIcon) {
-			MyWindowManager.createSmallWindow(getApplicationContext());
-		}
+		MyWindowManager.showSmallWindowIfClosed(getApplicationContext());
 		getApplication().registerActivityLifecycleCallbacks(gameResumed);
 	}
 
@@ -79,9 +77,7 @@ public class FloatWindowService extends Service {
 	/** As the window's hide cell: the small icon comes back only while displayConnectIcon is on. */
 	public void closeDialog() {
 		MyWindowManager.removeBigWindow(getApplicationContext());
-		if (FloatWindowConfig.displayConnectIcon) {
-			MyWindowManager.createSmallWindow(getApplicationContext());
-		}
+		MyWindowManager.showSmallWindowIfClosed(getApplicationContext());
 	}
 
 	@Override
