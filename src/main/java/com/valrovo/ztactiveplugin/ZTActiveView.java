@@ -188,5 +188,8 @@ public class ZTActiveView extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 }

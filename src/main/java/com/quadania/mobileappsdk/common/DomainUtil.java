@@ -27,29 +27,29 @@ public class DomainUtil {
 
         switch (longinflag) {
             case 1:
-                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "http://passport.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "http://passport.primary.example";
-                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "http://passport-api.sdk.primary.example";
+                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "https://passport.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "https://passport.primary.example";
+                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "https://passport-api.sdk.primary.example";
                 break;
             case 2:
-                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "http://channel.sdk.backup.example";
-                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "http://passport.sdk.backup.example";
-                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "http://passport-api.sdk.backup.example";
+                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "https://channel.sdk.backup.example";
+                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "https://passport.sdk.backup.example";
+                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "https://passport-api.sdk.backup.example";
                 break;
             case 3:
-                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "http://passport.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "http://passport.primary.example";
-                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "http://passport-api.sdk.primary.example";
+                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "https://passport.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "https://passport.primary.example";
+                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "https://passport-api.sdk.primary.example";
                 break;
             case 4:
-                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "http://passport.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "http://passport.primary.example";
-                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "http://passport-api.sdk.primary.example";
+                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "https://passport.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "https://passport.primary.example";
+                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "https://passport-api.sdk.primary.example";
                 break;
             default:
-                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "http://passport.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "http://passport.primary.example";
-                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "http://passport-api.sdk.primary.example";
+                ZTConsts.Config.CONFIG_V4_LOGIN_URL = "https://passport.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_LOGIN_URL = "https://passport.primary.example";
+                ZTConsts.Config.CONFIG_V5_LOGIN_URL = "https://passport-api.sdk.primary.example";
                 break;
         }
         longinflag++;
@@ -61,16 +61,16 @@ public class DomainUtil {
     public void switchPayDomain() {
         switch (payflag) {
             case 1:
-                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "http://pay.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "http://pay.primary.example";
+                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "https://pay.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "https://pay.primary.example";
                 break;
             case 2:
-                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "http://pay.sdk.backup.example";
-                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "http://pay.sdk.backup.example";
+                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "https://pay.sdk.backup.example";
+                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "https://pay.sdk.backup.example";
                 break;
             default:
-                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "http://pay.primary-mobile.example";
-                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "http://pay.primary.example";
+                ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL = "https://pay.primary-mobile.example";
+                ZTConsts.Config.CONFIG_V3_CREATE_ORDER_URL = "https://pay.primary.example";
                 break;
         }
         payflag++;

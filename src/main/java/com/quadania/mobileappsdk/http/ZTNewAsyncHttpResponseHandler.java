@@ -139,7 +139,7 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
     }
 
     /**
-     * 读取响应并分发消息，2xx但返回内容不是JSON时视为DNS指向错误
+     * 读取响应并分发消息，2xx但返回内容不是JSON时视为DNS指向错误（204 无内容除外）
      */
     @Override
     void sendResponseMessage(HttpResponse response) {
@@ -159,7 +159,7 @@ public abstract class ZTNewAsyncHttpResponseHandler extends AsyncHttpResponseHan
             sendNetErrorMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
         } else if (status.getStatusCode() >= 200 && status.getStatusCode() < 300) {
             Header header = response.getFirstHeader("Content-Type");
-            if (header.getValue().contains("application/json")) {
+            if (HttpStatus.SC_NO_CONTENT == status.getStatusCode() || (header != null && header.getValue().contains("application/json"))) {
                 sendSuccessMessage(status.getStatusCode(), responseBody);
             } else {
                 sendNetErrorMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), "DNS指向错误");

@@ -20,9 +20,9 @@ public class DomainUtilTest {
 		DomainUtil.maxLoginDomain = 2;
 		DomainUtil.maxPayDomain = 2;
 
-		String[] login = { "http://passport.primary-mobile.example", "http://channel.sdk.backup.example",
-				"http://passport.primary-mobile.example" };
-		String[] pay = { "http://pay.primary.example", "http://pay.sdk.backup.example", "http://pay.primary.example" };
+		String[] login = { "https://passport.primary-mobile.example", "https://channel.sdk.backup.example",
+				"https://passport.primary-mobile.example" };
+		String[] pay = { "https://pay.primary.example", "https://pay.sdk.backup.example", "https://pay.primary.example" };
 		for (int round = 0; round < 3; round++) {
 			util.switchLogindomain();
 			util.switchPayDomain();

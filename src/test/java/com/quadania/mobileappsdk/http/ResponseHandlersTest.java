@@ -39,12 +39,13 @@ public class ResponseHandlersTest {
 				{ "/html", "200", "text/html", "<html></html>" },
 				{ "/down", "503", "application/json", "{\"detail\":\"down\"}" },
 				{ "/bad", "400", "application/json", "{\"detail\":\"bad key\"}" },
-				{ "/none", "204", "application/json", null },
+				{ "/none", "204", "application/json", null }, { "/bare", "204", null, null },
 				{ "/empty", "200", "application/json", "" } };
 		for (final String[] r : routes) {
 			server.createContext(r[0], exchange -> {
 				exchange.getRequestBody().readAllBytes();
-				exchange.getResponseHeaders().set("Content-Type", r[2]);
+				if (r[2] != null)
+					exchange.getResponseHeaders().set("Content-Type", r[2]);
 				byte[] body = r[3] == null ? new byte[0] : r[3].getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(Integer.parseInt(r[1]), body.length == 0 ? -1 : body.length);
 				OutputStream out = exchange.getResponseBody();
@@ -86,6 +87,8 @@ public class ResponseHandlersTest {
 	@Test
 	public void noContentAndEmptyBodyReachSuccessErrorCallback() {
 		assertEquals("error:204:null", post("/none", retryHandler()));
+		assertEquals("error:204:null", post("/bare", retryHandler()));
+		assertEquals("error:204:null", post("/bare", newHandler()));
 		assertEquals("error:200:", post("/empty", newHandler()));
 	}
 
