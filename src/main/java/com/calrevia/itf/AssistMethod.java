@@ -430,9 +430,14 @@ public final class AssistMethod {
 			try {
 				outStream.write(text.getBytes());
 				outStream.flush();
-				outStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -488,16 +493,18 @@ public final class AssistMethod {
 					ucon.setConnectTimeout(timeoutMillis);
 					InputStream is = ucon.getInputStream();
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					while (true) {
-						int i = is.read();
-						if (i == -1) {
-							break;
+					try {
+						while (true) {
+							int i = is.read();
+							if (i == -1) {
+								break;
+							}
+							baos.write(i);
 						}
-						baos.write(i);
+						res = baos.toString();
+					} finally {
+						is.close();
 					}
-					res = baos.toString();
-
-					is.close();
 					baos.close();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -937,13 +937,10 @@ public class AsyncBridge4CommonSDKPlatform implements ICommonSDKPlatform {
 
     @Override
     public void SaveInstanceState(Bundle outState) {
-        // The wrapped SDK writes into outState only when this message is handled. That happens
-        // after this method has returned to its caller.
+        // Not queued: the wrapped SDK must write into outState before this method returns to the
+        // activity, which stores the Bundle right after.
         if(this._msg_handler != null) {
-            Message msg = new Message();
-            msg.what = MESSAGE_SAVE_INSTANCE_STATE;
-            msg.obj = outState;
-            this._msg_handler.sendMessage(msg);
+            this._saveInstanceState(outState);
         }
     }
 

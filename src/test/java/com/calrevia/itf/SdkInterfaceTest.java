@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -113,7 +114,9 @@ public class SdkInterfaceTest {
 		assertTrue(bridge.IsUserLogin());
 		assertEquals(3, bridge.getPlatformId());
 		assertEquals("answer", bridge.GetData());
-		assertEquals(Arrays.asList("IsUserLogin", "getPlatformId", "GetData"), calls);
+		Bundle state = new Bundle();
+		bridge.SaveInstanceState(state);
+		assertEquals(Arrays.asList("IsUserLogin", "getPlatformId", "GetData", "SaveInstanceState " + state), calls);
 		calls.clear();
 
 		idle();

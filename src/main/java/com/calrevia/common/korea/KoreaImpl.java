@@ -210,9 +210,10 @@ public class KoreaImpl extends ACommonSDKPlatform {
         }
     }
 
-    // The sign-in activity reports success with result code 0
+    // The sign-in activity reports success with result code 0 and the account in the intent; a
+    // cancel also has code 0, but no intent
     private void handlerLoginResult(int resultCode, Intent intent) {
-        if (resultCode == 0) {
+        if (resultCode == 0 && intent != null) {
             Bundle extras = intent.getExtras();
             id = extras.getString("id");
             email = extras.getString("email");

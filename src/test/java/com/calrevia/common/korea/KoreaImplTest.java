@@ -58,6 +58,16 @@ public class KoreaImplTest {
 		assertTrue(ShadowPlatformNotify.messages.isEmpty());
 		assertTrue(logged("KoreaImpl", "google login failed"));
 
+		// The player backs out of the sign-in screen: a cancel, with no data.
+		ShadowLog.clear();
+		CalreviaInterfaceFactory.getCommonSDKPlatformItf().Login("", "", "");
+		idle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		idle();
+		assertTrue(ShadowPlatformNotify.messages.isEmpty());
+		assertTrue(logged("KoreaImpl", "google login failed"));
+
 		shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
 		long before = System.currentTimeMillis();
 		assertEquals(1, runSignIn(activity));
