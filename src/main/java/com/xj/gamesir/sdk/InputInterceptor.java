@@ -147,6 +147,7 @@ public class InputInterceptor implements OnBluetoothListener {
 	public void OnDestory() {
 		mContext.unregisterReceiver(bluetoothBroadcastReceiver);
 		mContext.unregisterReceiver(codeReceiverHelper);
+		receiversRegistered = false;
 		stopFolatWindow(mContext);
 		if (MyWindowManager.isBLEConnnected) {
 			BluetoothInstance.getInstance().disConnectBLE(mContext);
@@ -215,7 +216,14 @@ public class InputInterceptor implements OnBluetoothListener {
 		}
 	};
 
+	// onResume runs on every resume; the receivers are registered once, until OnDestory
+	private boolean receiversRegistered = false;
+
 	private void registerReceiver() {
+		if (receiversRegistered) {
+			return;
+		}
+		receiversRegistered = true;
 		// 注册广播监听
 		mContext.registerReceiver(codeReceiverHelper, mCodeIntentFilter);
 		mContext.registerReceiver(bluetoothBroadcastReceiver, intentFilter);
@@ -433,7 +441,7 @@ public class InputInterceptor implements OnBluetoothListener {
 					}
 				}
 				for (int i = 0; i < jsonArray.length(); i++) {
-					if (jsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1 && jsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+					if (jsonArray.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", pid)) && jsonArray.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vid))) {
 						LogUtil.d("GamesirListener", "CheckIsGamesir same pid = " + jsonArray.getJSONObject(i).getString("pid"));
 						deviceChecked.put(event.getDeviceId(), 1);
 						return true;

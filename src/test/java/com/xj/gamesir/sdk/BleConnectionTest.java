@@ -33,6 +33,11 @@ public class BleConnectionTest {
 		shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		host.interceptor().openConnectDialog();
 
+		PadHost.click(0);
+		assertEquals("搜索GCM设备开始...", PadHost.text(10003));
+		BluetoothInstance.getInstance().scanLeDevice(host.app, false);
+		assertTrue(shadowOf(host.adapter).getLeScanCallbacks().isEmpty());
+
 		// A scan that finds no pad stops by itself after ten seconds.
 		PadHost.click(0);
 		assertEquals("搜索GCM设备开始...", PadHost.text(10003));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.hardware.input.InputManager;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import com.xj.gamesir.sdk.floatwindow.FloatWindowBigView;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowSmallView;
 import com.xj.gamesir.sdk.floatwindow.IconLocation;
 import com.xj.gamesir.sdk.floatwindow.MyWindowManager;
@@ -81,6 +84,17 @@ public class ConnectWindowTest {
 		PadHost.click(3);
 		assertNull(PadHost.bigWindow());
 		assertNull(smallWindow());
+
+		// Without its art the window still builds, at the same size.
+		int width = FloatWindowBigView.viewWidth;
+		final AssetManager noArt = AssetManager.class.getConstructor().newInstance();
+		new FloatWindowBigView(new ContextWrapper(host.app) {
+			@Override
+			public AssetManager getAssets() {
+				return noArt;
+			}
+		});
+		assertEquals(width, FloatWindowBigView.viewWidth);
 	}
 
 	@Test

@@ -45,9 +45,12 @@ public class HidConnectionTest {
 	public void theHidCellConnectsAndDisconnectsABondedPad() throws Exception {
 		host.bond();
 		host.interceptor().openConnectDialog();
+		// Another connected device whose name is not known yet is passed over.
+		BluetoothDevice nameless = host.adapter.getRemoteDevice("00:AA:BB:CC:DD:EE");
+		host.hid.connected.add(nameless);
 
 		PadHost.click(1);
-		assertEquals(Collections.singletonList(host.pad), host.hid.connected);
+		assertEquals(Arrays.asList(nameless, host.pad), host.hid.connected);
 
 		host.send(BluetoothDevice.ACTION_ACL_CONNECTED);
 		assertEquals("Gamesir-G3s HID模式连接成功", PadHost.text(10003));
@@ -63,12 +66,16 @@ public class HidConnectionTest {
 		shadowOf(host.adapter).setEnabled(false);
 		PadHost.click(1);
 		assertTrue(host.adapter.isEnabled());
-		assertTrue(host.hid.connected.isEmpty());
+		assertEquals(Collections.singletonList(nameless), host.hid.connected);
 	}
 
 	@Test
 	public void aFoundPadIsPairedAndABondedOneConnectsInTheCurrentMode() throws Exception {
-		host.interceptor().openConnectDialog();
+		// Resumed twice, as after a return from the background, it still handles each broadcast once.
+		InputInterceptor interceptor = host.interceptor();
+		interceptor.onResume();
+		PadHost.idle();
+		interceptor.openConnectDialog();
 		host.send(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		assertEquals("搜索设备开始...", PadHost.text(10003));
 

@@ -192,6 +192,8 @@ public class InputInterceptorInputTest {
 		assertEquals(2, recorder.buttons.size());
 		// another device's keys are swallowed, and the answer is kept for that device
 		assertTrue(activity.dispatchKeyEvent(key(83, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
+		pad(86, "Mini Pad", 0x12, 0x56);
+		assertTrue(activity.dispatchKeyEvent(key(86, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
 		prefs().edit().putString("gamesir_gamesirlist", "[{\"driveName\":\"Keyboard K\",\"keyName\":\"K\",\"vid\":\"1\",\"pid\":\"1\"}]").commit();
 		assertTrue(sdk.dispatchKeyEvent(key(83, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
 		assertTrue(sdk.dispatchGenericMotionEvent(motion(83, MotionEvent.AXIS_X, 0.5f)));

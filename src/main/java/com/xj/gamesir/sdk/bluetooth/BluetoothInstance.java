@@ -197,6 +197,8 @@ public class BluetoothInstance {
     }
     private BluetoothBLeService mBluetoothLeService;
     private boolean mBound =false;
+    // The callback of the scan that the last enable call started, which a disable call stops.
+    private BluetoothAdapter.LeScanCallback mRunningLeScan;
     
     @SuppressLint("NewApi")
 	public void scanLeDevice(Context context,final boolean enable) {
@@ -245,12 +247,13 @@ public class BluetoothInstance {
                 }, SCAN_PERIOD);  
                 mScanning = true;  
                 LogUtil.d("GamesirListener", "autoConnectToBLE  --- startLeScan");
+                mRunningLeScan = mLeScanCallback;
                 bluetoothAdapter.startLeScan(mLeScanCallback);
                 Intent intent =new Intent("ACTION_BLE_SCAN_START");
                 context.sendBroadcast(intent);
             } else {  
                 mScanning = false;  
-                bluetoothAdapter.stopLeScan(mLeScanCallback);  
+                bluetoothAdapter.stopLeScan(mRunningLeScan);  
                 Intent intent =new Intent("ACTION_BLE_SCAN_STOP");
                 context.sendBroadcast(intent);
             } 

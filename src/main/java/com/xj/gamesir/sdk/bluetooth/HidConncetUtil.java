@@ -28,8 +28,8 @@ public class HidConncetUtil {
 
 	/**
 	 * Rebuilds hidConncetList from connected devices whose trimmed name contains "Gamesir", whose
-	 * name contains "Mojing", or whose name equals "SKY-001". A null name throws inside the try
-	 * and is swallowed, so getSuccess is then never called.
+	 * name contains "Mojing", or whose name equals "SKY-001". A device whose name is not known yet
+	 * (null) is left out.
 	 */
 	private BluetoothProfile.ServiceListener getList = new BluetoothProfile.ServiceListener() {
 		public void onServiceConnected(int profile, BluetoothProfile proxy) {
@@ -41,9 +41,9 @@ public class HidConncetUtil {
 							.getConnectedDevices();
 					for (BluetoothDevice connectedDevice : connectedDevices) {
 						Log.e("mybluetooth", "getlist connectedDevices  name = "+ connectedDevice.getName());
-						if ((connectedDevice.getName().trim()).contains("Gamesir")
+						if (connectedDevice.getName() != null && ((connectedDevice.getName().trim()).contains("Gamesir")
 								||"SKY-001".equals(connectedDevice.getName())
-								||(connectedDevice.getName()).contains("Mojing")) {
+								||(connectedDevice.getName()).contains("Mojing"))) {
 							hidConncetList.add(connectedDevice);
 							Log.e("mybluetooth","getlist connectedDevices add  "+ connectedDevice.getName());
 						}
@@ -76,8 +76,8 @@ public class HidConncetUtil {
 					List<BluetoothDevice> connectedDevices = proxy
 							.getConnectedDevices();
 					for (BluetoothDevice connectedDevice : connectedDevices) {
-						if ((connectedDevice.getName().trim()).contains("Gamesir")
-								||"SKY-001".equals(connectedDevice.getName())) {
+						if (connectedDevice.getName() != null && ((connectedDevice.getName().trim()).contains("Gamesir")
+								||"SKY-001".equals(connectedDevice.getName()))) {
 							hidConncetList.add(connectedDevice);
 						}
 					}
@@ -85,14 +85,15 @@ public class HidConncetUtil {
 					// connect or disconnect call set.
 					if (device != null) {
 						LogUtil.d("onServiceConnected", "proxy name = " + proxy.getClass().getName());
-						// connect(BluetoothDevice) is looked up on the proxy's runtime class, and
-						// any failure is silently dropped.
+						// connect(BluetoothDevice) is looked up on the proxy's runtime class; a
+						// failure is printed.
 						Method method = proxy.getClass().getMethod("connect",
 								new Class[] { BluetoothDevice.class });
 						method.invoke(proxy, device);
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -483,10 +483,11 @@ public class FloatWindowBigView extends LinearLayout {
             e.printStackTrace();
             Log.e("error", e.toString());
         }
-        // These are pixel sizes from the 360 x 150 dp params set above. At density 2.0 they are
-        // 720 x 300. Every new instance overwrites these static fields.
-        viewWidth = this.getLayoutParams().width;
-        viewHeight = this.getLayoutParams().height;
+        // These are pixel sizes from the 360 x 150 dp params made above, read from them even when
+        // the try failed before setting them. At density 2.0 they are 720 x 300. Every new
+        // instance overwrites these static fields.
+        viewWidth = wraParams.width;
+        viewHeight = wraParams.height;
         // Each close has its own try, so a stream left null by a failed open, or a failing close,
         // does not stop the others from being closed.
         try {
