@@ -253,8 +253,15 @@ public class SpeechEngineAndroid {
 		}
 
 		@Override
-		public void onVolumeChanged(int volume, byte[] data) {
-			nativeOnSpeechVolumeChanged(volume);
+		public void onVolumeChanged(final int volume, byte[] data) {
+			// call native handler on the cocos2d-x GL thread
+            Cocos2dxActivity _mainActivity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+            _mainActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+               	 nativeOnSpeechVolumeChanged(volume);
+                }
+            });
 		}
 
 		@Override

@@ -100,6 +100,7 @@ public class SpeechEngineAndroidTest {
 		assertCalls("begin");
 
 		listener().onVolumeChanged(7, new byte[0]);
+		assertTrue("native hears it on the GL thread only", ShadowSpeechEngineAndroid.calls.isEmpty());
 		assertCalls("volume 7");
 
 		listener().onResult(new RecognizerResult(PART1), false);
