@@ -43,7 +43,6 @@ public class AsyncBridge4CommonSDKPlatform implements ICommonSDKPlatform {
     final private static int MESSAGE_ACTIVITYRESULT = 0x139a;
     final private static int MESSAGE_RESTART = 0x139b;
     final private static int MESSAGE_CONFIGURATION_CHANGE = 0x139c;
-    final private static int MESSAGE_SAVE_INSTANCE_STATE = 0x139d;
 
     // 以下变量用于传递初始化参数;
     private static class _InitParamsWrapper {
@@ -223,9 +222,6 @@ public class AsyncBridge4CommonSDKPlatform implements ICommonSDKPlatform {
                 break;
             case MESSAGE_CONFIGURATION_CHANGE:
                 this._configChange(msg.obj);
-                break;
-            case MESSAGE_SAVE_INSTANCE_STATE:
-                this._saveInstanceState(msg.obj);
                 break;
             // Unknown codes are ignored silently. A new MESSAGE_ constant needs its own case here,
             // or its call is dropped without notice.
