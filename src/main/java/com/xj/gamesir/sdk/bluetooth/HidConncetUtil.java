@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -65,24 +66,27 @@ public class HidConncetUtil {
 
 	// 连接
 	private BluetoothDevice device;
+	// The devices of connect and disconnect calls whose proxy has not arrived yet, oldest first.
+	private final LinkedList<BluetoothDevice> connectQueue = new LinkedList<BluetoothDevice>();
+	private final LinkedList<BluetoothDevice> disconnectQueue = new LinkedList<BluetoothDevice>();
 	/**
-	 * Unlike getList, this appends to hidConncetList without clearing it and has no "Mojing"
-	 * match.
+	 * Unlike getList, this appends to hidConncetList without clearing it (a device already listed
+	 * is not added again) and has no "Mojing" match.
 	 */
 	private BluetoothProfile.ServiceListener connect = new BluetoothProfile.ServiceListener() {
 		public void onServiceConnected(int profile, BluetoothProfile proxy) {
+			BluetoothDevice device = connectQueue.poll();
 			try {
 				if (profile == HidConncetUtil.getInputDeviceHiddenConstant()) {
 					List<BluetoothDevice> connectedDevices = proxy
 							.getConnectedDevices();
 					for (BluetoothDevice connectedDevice : connectedDevices) {
 						if (connectedDevice.getName() != null && ((connectedDevice.getName().trim()).contains("Gamesir")
-								||"SKY-001".equals(connectedDevice.getName()))) {
+								||"SKY-001".equals(connectedDevice.getName())) && !hidConncetList.contains(connectedDevice)) {
 							hidConncetList.add(connectedDevice);
 						}
 					}
-					// device is read when the callback fires, so it is whichever device the last
-					// connect or disconnect call set.
+					// Each callback takes the device of its own connect call.
 					if (device != null) {
 						LogUtil.d("onServiceConnected", "proxy name = " + proxy.getClass().getName());
 						// connect(BluetoothDevice) is looked up on the proxy's runtime class; a
@@ -103,6 +107,7 @@ public class HidConncetUtil {
 	};
 	private BluetoothProfile.ServiceListener disconnect = new BluetoothProfile.ServiceListener() {
 		public void onServiceConnected(int profile, BluetoothProfile proxy) {
+			BluetoothDevice device = disconnectQueue.poll();
 			try {
 				if (profile == HidConncetUtil.getInputDeviceHiddenConstant()) {
 					if (device != null) {
@@ -114,6 +119,7 @@ public class HidConncetUtil {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -146,6 +152,7 @@ public class HidConncetUtil {
 
 	public void connect(BluetoothDevice device) {
 		this.device = device;
+		connectQueue.add(device);
 		try {
 			BluetoothAdapter.getDefaultAdapter().getProfileProxy(context,
 					connect, getInputDeviceHiddenConstant());
@@ -156,6 +163,7 @@ public class HidConncetUtil {
 	
 	public void disconnect(BluetoothDevice device) {
 		this.device = device;
+		disconnectQueue.add(device);
 		try {
 			BluetoothAdapter.getDefaultAdapter().getProfileProxy(context,
 					disconnect, getInputDeviceHiddenConstant());
