@@ -151,7 +151,6 @@ public class HidConncetUtil {
 	}
 
 	public void connect(BluetoothDevice device) {
-		this.device = device;
 		connectQueue.add(device);
 		try {
 			BluetoothAdapter.getDefaultAdapter().getProfileProxy(context,
@@ -162,7 +161,6 @@ public class HidConncetUtil {
 	}
 	
 	public void disconnect(BluetoothDevice device) {
-		this.device = device;
 		disconnectQueue.add(device);
 		try {
 			BluetoothAdapter.getDefaultAdapter().getProfileProxy(context,
