@@ -34,7 +34,7 @@ public final class AssistMethod {
 	public static Object getClassStaticField(String className, String fieldName) {
 		// The field must be public (getField) and static (read with a null receiver). Null is
 		// returned on any failure.
-		Object Filed = null;
+		Object value = null;
 		try {
 			Class<?> clz = Class.forName(className);
 
@@ -42,7 +42,7 @@ public final class AssistMethod {
 				Field field = clz.getField(fieldName);
 
 				try {
-					Filed = field.get(null);
+					value = field.get(null);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -55,7 +55,7 @@ public final class AssistMethod {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		return Filed;
+		return value;
 	}
 
 	private final static String JOYYOUSDK_CFG_FILENAME = "joyyousdk.config.xml";

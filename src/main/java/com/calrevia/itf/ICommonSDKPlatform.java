@@ -56,12 +56,12 @@ public interface ICommonSDKPlatform {
 	/**
 	 * 功能 : 初始化渠道SDK<br/>
 	 */
-	public void Init(int platformID, String platformKey,
-			boolean internalDebug, boolean nativeLog,
-			boolean needShowPayView, int defaultPayResultCode,
-			String defaultPayResultMsg, String channel_label,
-			boolean isSupportRealNameCheck, boolean isSupportAdultCheck,
-			boolean isSupportQuitGame, boolean isSupportSwitchGameAccount);
+	public void Init(int appId, String appKey,
+			boolean logEnable, boolean isLongConnect,
+			boolean rechargeEnable, int rechargeAmount,
+			String closeRechargeAlertMsg, String notificationObjectName,
+			boolean isOriPortrait, boolean isOriLandscapeLeft,
+			boolean isOriLandscapeRight, boolean isOriPortraitUpsideDown);
 	/**
 	 * 功能 : 调用登录<br/>
 	 */

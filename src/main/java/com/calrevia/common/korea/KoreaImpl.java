@@ -129,7 +129,7 @@ public class KoreaImpl extends ACommonSDKPlatform {
     public void Login(String inParam, String callbackobj, String ext_type) {
         Intent intent = new Intent(mActivity, GoogleSignInActivity.class);
         intent.putExtra("ACTION", "LOGIN");
-        mActivity.startActivityForResult(intent, 4001);
+        mActivity.startActivityForResult(intent, requestCodeLogin);
     }
 
     @Override
@@ -191,13 +191,7 @@ public class KoreaImpl extends ACommonSDKPlatform {
     }
 
     private void handlerLogin() {
-        StringBuilder sb = new StringBuilder();
-        Object[] objArr = new Object[4];
-        objArr[0] = id;
-        objArr[1] = id;
-        objArr[2] = email;
-        objArr[3] = Long.valueOf(System.currentTimeMillis());
-        String msg = sb.append(String.format("%s__JJSY__%s__JJSY__%s__JJSY__%d", objArr)).toString();
+        String msg = String.format("%s__JJSY__%s__JJSY__%s__JJSY__%d", id, id, email, System.currentTimeMillis());
         Log.i(TAG, "handlerLogin" + msg);
         OnLogin(msg);
     }
@@ -226,7 +220,7 @@ public class KoreaImpl extends ACommonSDKPlatform {
     @Override
     public void ActivityResult(int requestCode, int resultCode, Intent data) {
         super.ActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4001) {
+        if (requestCode == requestCodeLogin) {
             handlerLoginResult(resultCode, data);
         } else if (requestCode != 4003 || this.mGoogleBillingHelper == null) {
         } else {
