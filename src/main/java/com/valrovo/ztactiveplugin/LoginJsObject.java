@@ -24,8 +24,7 @@ public class LoginJsObject {
 	@JavascriptInterface
 	public void getcdkey() {
 		QuadaNiaActive.ZTACTIVELog.d("active", "getcdkey called");
-		QuadaNiaActive ins = QuadaNiaActive.getInstance();
-		ins.queryActiveURL();
+		QuadaNiaActive.getInstance().queryActiveURL();
 	}
 
 	@JavascriptInterface

@@ -68,7 +68,7 @@ public class ZTActiveView extends Activity {
 		}
 		return ret;
 	}
-	@SuppressLint("NewApi") public void loadWebView(boolean mIsLandScape) {
+	@SuppressLint("NewApi") public void loadWebView(boolean isLandscape) {
 		m_pWebView = new WebView(this);
 		m_pWebView.clearView();
 		m_pWebView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -81,7 +81,7 @@ public class ZTActiveView extends Activity {
 		setContentView(m_pWebView);
 
 		// 横屏
-		if (mIsLandScape) {
+		if (isLandscape) {
 			// SENSOR_LANDSCAPE exists only from API 9, so older devices get fixed landscape.
 			if (android.os.Build.VERSION.SDK_INT < 9) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -109,7 +109,7 @@ public class ZTActiveView extends Activity {
 
 			String line = null;
 			while (true) {
-				if (!((line = br.readLine()) != null))
+				if ((line = br.readLine()) == null)
 					break;
 				// readLine strips line ends; putting them back keeps inline script lines apart.
 				sb.append(line).append('\n');
@@ -122,7 +122,7 @@ public class ZTActiveView extends Activity {
 		String strHtmlData = sb.toString();
 
 		// 横屏
-		if (mIsLandScape) {
+		if (isLandscape) {
 			// Every placeholder occurrence is replaced, and the stylesheet resolves against the
 			// asset base URL below.
 			strHtmlData = strHtmlData.replace("###cssfile###", "l.css");
