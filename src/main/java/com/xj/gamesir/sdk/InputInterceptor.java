@@ -247,12 +247,11 @@ public class InputInterceptor implements OnBluetoothListener {
 
 			Log.d("GamesirListener", "report usage， joystick_model: " + joystick_model + " phone_model:" + phone_model + " connect_model:" + connect_model);
 
-			final List<BasicNameValuePair> dataTmp = data;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					String re = HttpUtil.Post("https://client.gamepad-vendor.example/clientapi/", dataTmp, 10, 10);
+					String re = HttpUtil.Post("https://client.gamepad-vendor.example/clientapi/", data, 10, 10);
 					try {
 						JSONObject jsonObject = new JSONObject(re);
 						int status = jsonObject.getInt("status");
@@ -497,7 +496,7 @@ public class InputInterceptor implements OnBluetoothListener {
 		if (!inited)
 			initialise();
 
-		if (event.getAction() == 9 || event.getAction() == 7 || event.getAction() == 10 || event.getAction() == 8) {
+		if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER || event.getAction() == MotionEvent.ACTION_HOVER_MOVE || event.getAction() == MotionEvent.ACTION_HOVER_EXIT || event.getAction() == MotionEvent.ACTION_SCROLL) {
 			return false;
 		}
 

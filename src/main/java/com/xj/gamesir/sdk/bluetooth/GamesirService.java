@@ -24,7 +24,7 @@ public class GamesirService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		FoundDevice device = intent != null ? (FoundDevice) intent.getParcelableExtra("SPP_DEVICE") : null;
+		FoundDevice device = intent != null ? intent.getParcelableExtra("SPP_DEVICE") : null;
 		if (device != null) {
 			LogUtil.d("GamesirListener", "3--> GamesirService connect " + device.getName());
 			BluetoothInstance.getInstance().connectToSpp(this, device);

@@ -187,8 +187,8 @@ public class HidConncetUtil {
 		this.device = device;
 
 		try {
-			Method createBondMethod = BluetoothDevice.class.getMethod("removeBond");
-			createBondMethod.invoke(this.device);
+			Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
+			removeBondMethod.invoke(this.device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,9 +200,9 @@ public class HidConncetUtil {
 		// Stays false when setAlias cannot be found or invoked.
 		Boolean returnValue = false;
 		try {
-			Method createBondMethod = BluetoothDevice.class.getMethod("setAlias",
+			Method setAliasMethod = BluetoothDevice.class.getMethod("setAlias",
 					String.class);
-			returnValue = (Boolean) createBondMethod.invoke(this.device, name);
+			returnValue = (Boolean) setAliasMethod.invoke(this.device, name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

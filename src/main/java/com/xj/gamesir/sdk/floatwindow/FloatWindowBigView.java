@@ -177,25 +177,25 @@ public class FloatWindowBigView extends LinearLayout {
                 recommendDrawable.setShape(GradientDrawable.RECTANGLE);
                 recommendDrawable.setColor(Color.parseColor("#C0FF0000"));
                 recommendDrawable.setCornerRadius(20);
-                TextView connhid_recommend_text = new TextView(context);
-                LinearLayout.LayoutParams connhid_recommend_textParams = new
+                TextView connhelp_recommend_text = new TextView(context);
+                LinearLayout.LayoutParams connhelp_recommend_textParams = new
                         LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                connhid_recommend_textParams.gravity = 53;
-                connhid_recommend_textParams.rightMargin = dip2px(context, 8);
-                connhid_recommend_textParams.topMargin = dip2px(context, 8);
+                connhelp_recommend_textParams.gravity = 53;
+                connhelp_recommend_textParams.rightMargin = dip2px(context, 8);
+                connhelp_recommend_textParams.topMargin = dip2px(context, 8);
                 // A negative bottom margin pulls the next child of the vertical layout upward, so
                 // the image overlaps the badge. The cast in dip2px truncates toward zero: -5 dp at
                 // density 2.0 gives -10 + 0.5 = -9.5, which becomes -9 px.
-                connhid_recommend_textParams.bottomMargin = dip2px(context, -5);
-                connhid_recommend_text.setTextColor(Color.WHITE);
-                connhid_recommend_text.setText("推荐");
-                connhid_recommend_text.setTextSize(10);
+                connhelp_recommend_textParams.bottomMargin = dip2px(context, -5);
+                connhelp_recommend_text.setTextColor(Color.WHITE);
+                connhelp_recommend_text.setText("推荐");
+                connhelp_recommend_text.setTextSize(10);
                 // The padding is in raw pixels, not dp.
-                connhid_recommend_text.setPadding(15, 3, 15, 3);
-                connhid_recommend_text.setBackground(recommendDrawable);
+                connhelp_recommend_text.setPadding(15, 3, 15, 3);
+                connhelp_recommend_text.setBackground(recommendDrawable);
                 connhelpLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                connhelpLayout.addView(connhid_recommend_text, connhid_recommend_textParams);
+                connhelpLayout.addView(connhelp_recommend_text, connhelp_recommend_textParams);
             }
             connhelpLayout.addView(connhelp_img, connhelp_imgParams);
             connhelpLayout.addView(connhelp_text, connhelp_textParams);
@@ -533,8 +533,7 @@ public class FloatWindowBigView extends LinearLayout {
         // This constructor takes no Resources, so no density scaling is applied. As a background,
         // the bitmap is stretched to the view's fixed size anyway.
         BitmapDrawable bd = new BitmapDrawable(bitmap);
-        Drawable d = bd;
-        return d;
+        return bd;
     }
 
     public Bitmap InputStream2Bitmap(InputStream is) {

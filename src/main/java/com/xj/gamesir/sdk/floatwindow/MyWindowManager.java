@@ -118,7 +118,7 @@ public class MyWindowManager {
 
 	private static void setBigWindowText(int id, String text) {
 		if (bigWindow != null) {
-			TextView view = (TextView) bigWindow.findViewById(id);
+			TextView view = bigWindow.findViewById(id);
 			if (view != null) {
 				view.setText(text);
 			}
